@@ -100,4 +100,18 @@ public interface ILoginApi {
 
     void v2LastUserInfo(SDKCallBack.Base1 callback);
 
+    /**
+     * Whether this device has an account; the answer's "code" is the callback's code.
+     */
+    void v2CheckDevice(Context ctx, SDKCallBack.Base1 callback);
+
+    void v2CheckSmsVerifyCode(String account, String smsVerifyCode, SDKCallBack.Base1 callBack);
+
+    /**
+     * The logins stored on this device; code 1 when there are none.
+     */
+    void v2GetLoginData(SDKCallBack.Base1 callBack);
+
+    void v2LoginWithPassword(String account, String passwd, String userId, SDKCallBack.Login callBack);
+
 }
