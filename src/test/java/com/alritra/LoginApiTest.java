@@ -147,13 +147,14 @@ public class LoginApiTest extends SdkTestBase {
 
     @Test
     public void logoutClearsTheLoginAndTellsTheListeners() throws Exception {
-        guest();
+        String userId = guest().getString("userId");
         Got listener = new Got();
         SDKCallBacks.getIns().addLoginListener(listener);
         api.v2Logout();
         assertEquals(3, (int) listener.code);
         assertEquals("", SDKWrapper.getInstance().getUid());
         assertEquals("exitServer", Matrix.reports.get(Matrix.reports.size() - 1).get("type"));
+        assertEquals(userId, Matrix.reports.get(Matrix.reports.size() - 1).get("roleid"));
     }
 
     @Test

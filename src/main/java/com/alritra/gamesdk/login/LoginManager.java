@@ -81,8 +81,8 @@ public class LoginManager {
     }
 
     public void v2logout() {
-        SDKWrapper.getInstance().setLoginInfo(null);
         SDKCallBacks.getIns().onLogin(3, "logout");
+        SDKWrapper.getInstance().setLoginInfo(null);
     }
 
     /**
