@@ -87,9 +87,10 @@ public class EngineLoginTest extends SdkTestBase {
     @Test
     public void bindCodeBindsTheMobileToTheLoggedInUser() throws Exception {
         JSONObject guest = result(send("{\"cmd\":\"LoginGuest\"}"));
-        JSONObject bind = send("{\"cmd\":\"GetBindCode\",\"moblieNum\":\"" + MOBILE + "\",\"password\":\"\",\"userId\":\""
-                + guest.getString("userId") + "\"}");
-        assertEquals(0, result(bind).getInt("code"));
+        String bind = "{\"cmd\":\"GetBindCode\",\"moblieNum\":\"" + MOBILE + "\",\"userId\":\"" + guest.getString("userId")
+                + "\",\"password\":\"";
+        assertEquals(1, result(send(bind + "wrong\"}")).getInt("code"));
+        assertEquals(0, result(send(bind + guest.getString("userPwd") + "\"}")).getInt("code"));
         assertEquals(guest.getString("userId"), result(passwordLogin(guest.getString("userPwd"))).getString("userId"));
     }
 

@@ -84,6 +84,10 @@ public class LoginApiTest extends SdkTestBase {
         Got after = new Got();
         api.v2CheckDevice(activity, after);
         assertEquals(userId, result(await(after)).getString("userId"));
+        server.stop();
+        Got down = new Got();
+        api.v2CheckDevice(activity, down);
+        assertEquals(1, (int) await(down).code);
     }
 
     @Test

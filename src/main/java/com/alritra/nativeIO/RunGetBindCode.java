@@ -11,7 +11,7 @@ class RunGetBindCode implements RunCmd {
 
     @Override
     public void run(Map<String, Object> map) {
-            Log.d(TAG, " RunGetBindCode map is " + map.toString());
+            Log.d(TAG, " RunGetBindCode map is " + map.keySet());
             // There is no try block, so a missing key throws out of run. The key is spelled
             // 'moblieNum'.
             String moblieNum = map.get("moblieNum").toString();

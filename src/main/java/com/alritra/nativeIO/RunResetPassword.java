@@ -9,7 +9,7 @@ class RunResetPassword implements RunCmd {
 
     @Override
     public void run(Map<String, Object> map) {
-            Log.d(TAG, " RunResetPassword map is " + map.toString());
+            Log.d(TAG, " RunResetPassword map is " + map.keySet());
             // This uses the 'moblieNum' key spelling. There is no try block, so a missing key
             // throws out of run.
             String moblieNum = map.get("moblieNum").toString();

@@ -114,10 +114,6 @@ public class SDKWrapper {
         return mLoginInfo == null ? "" : mLoginInfo.userName;
     }
 
-    public LoginResult getLoginInfo() {
-        return mLoginInfo;
-    }
-
     public void setLoginInfo(LoginResult loginInfo) {
         mLoginInfo = loginInfo;
     }

@@ -208,7 +208,7 @@ public class Qihoo {
                             break;
                         case 1:
                             ActionRecord.cancelOrder(_orderPlatformId, mPayType, errorMsg, 0);
-                            break;
+                            return;
                         case 4010201://accessToken 验证失败
                             SDKToast.Toast("AccessToken已失效，请重新登录");
                             ActionRecord.cancelOrder(_orderPlatformId, mPayType, errorMsg, 1);

@@ -129,7 +129,7 @@ public class LoginApiImpl implements ILoginApi {
 
     @Override
     public void v2GetBindCode(String mobile, String userId,String pwd, final SDKCallBack.Base1 callBack) {
-        LoginNetMsgCenter.getInstance().requestBindTyIDCode(SDKWrapper.getInstance().getContext(), mobile, userId, SDKWrapper.getInstance().getLoginInfo().userPwd)
+        LoginNetMsgCenter.getInstance().requestBindTyIDCode(SDKWrapper.getInstance().getContext(), mobile, userId, pwd)
                 .subscribe(
                         new Subscriber<JSONObject>() {
                             @Override
@@ -194,7 +194,7 @@ public class LoginApiImpl implements ILoginApi {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            callback.callback(1, e.getMessage());
                         }
 
                         @Override
