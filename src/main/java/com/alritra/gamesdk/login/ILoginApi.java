@@ -19,7 +19,7 @@ public interface ILoginApi {
     /**
      * 屏蔽SDK底层API 接口的差异，用户只需要根据不同的登录方式进行登录认证。
      */
-    void v2LoginWithType(String type, HashMap<String, String> param, boolean promptToast, SDKCallBack.Login callBack);
+    void v2LoginWithType(String type, HashMap<String, String> param, boolean ignoreLoginWhileSdkExist, SDKCallBack.Login callBack);
 
     /**
      * 根据用户token列出用户列表
@@ -45,11 +45,11 @@ public interface ILoginApi {
     // 短信相关接口
     void v2SendBindCode(String mobile, String type, SDKCallBack.Base1 callBack);
 
-    void v2GetVerifyCode(String mobile, String type, String order_id, SDKCallBack.Base1 callBack);
+    void v2GetVerifyCode(String mobile, String whatFor, String userId, SDKCallBack.Base1 callBack);
 
-    void v2GetBindCode(String mobile, String otype, String bindcode, SDKCallBack.Base1 callBack);
+    void v2GetBindCode(String mobile, String userId, String pwd, SDKCallBack.Base1 callBack);
 
-    void v2ResetPassword(String mobile, String verify_code, String password, SDKCallBack.Base1 callBack);
+    void v2ResetPassword(String mobile, String password, String verifyCode, SDKCallBack.Base1 callBack);
 
     /**
      * 手机直接注册／登录
@@ -77,22 +77,22 @@ public interface ILoginApi {
 
     void v2Logout();
 
-    void v2CheckSnsInfo(String type, SDKCallBack.Base1 callBack);// 检查三方账号是否存在
+    void v2CheckSnsInfo(String snsInfo, SDKCallBack.Base1 callBack);// 检查三方账号是否存在
 
     /**
      * 获取三方登录的个人信息。（账号，昵称等）
      */
-    void v2GetSnsInfo(String type, HashMap<String, String> snsParam, boolean promptToast, SDKCallBack<SnsInfo> listener);
+    void v2GetSnsInfo(String type, HashMap<String, String> snsParam, boolean ignoreLoginWhileSdkExist, SDKCallBack<SnsInfo> listener);
 
     /**
      * 通过三方登录的账号认证
      */
     void v2LoginBySnsInfo(SnsInfo snsInfo, SDKCallBack.Login callback);
     /**
-     * Binds the SNS account identified by snsId and snsOthers to userId. Further fields travel in
-     * data.
+     * Binds the SNS account that a login of loginType gives to userId and passwd. Further fields
+     * travel in data.
      */
-    void v2BindBySnsId(String snsId, String snsOthers, String userId, HashMap<String, String > data, SDKCallBack.Base1 callBack );
+    void v2BindBySnsId(String userId, String passwd, String loginType, HashMap<String, String > data, SDKCallBack.Base1 callBack );
     /**
      * Checks payType for the given activity and returns the answer synchronously.
      */
