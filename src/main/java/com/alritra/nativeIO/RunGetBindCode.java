@@ -14,10 +14,10 @@ class RunGetBindCode implements RunCmd {
             Log.d(TAG, " RunGetBindCode map is " + map.keySet());
             // There is no try block, so a missing key throws out of run. The key is spelled
             // 'moblieNum'.
-            String moblieNum = map.get("moblieNum").toString();
+            String mobileNum = map.get("moblieNum").toString();
             String password = map.get("password").toString();
             String userId = map.get("userId").toString();
-            SNSWrapper.getInstance().getBindCode(moblieNum, password, userId);
+            SNSWrapper.getInstance().getBindCode(mobileNum, password, userId);
     }
 
 }

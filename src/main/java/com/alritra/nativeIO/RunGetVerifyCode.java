@@ -13,13 +13,13 @@ class RunGetVerifyCode implements RunCmd {
             Log.d(TAG, " RunGetVerifyCode map is " + map.toString());
             // The key here is 'mobile', not 'moblieNum'. There is no try block, so a missing key
             // throws out of run.
-            String moblie = map.get("mobile").toString();
-            Log.d(TAG, " RunGetVerifyCode moblie is " + moblie);
+            String mobile = map.get("mobile").toString();
+            Log.d(TAG, " RunGetVerifyCode mobile is " + mobile);
             String whatfor = map.get("whatfor").toString();
             Log.d(TAG, " RunGetVerifyCode whatfor is " + whatfor);
             String userId = map.get("userId").toString();
             Log.d(TAG, " RunGetVerifyCode userId is " + userId);
-            SNSWrapper.getInstance().getVerifyCode(moblie, whatfor, userId);
+            SNSWrapper.getInstance().getVerifyCode(mobile, whatfor, userId);
     }
 
 }

@@ -12,10 +12,10 @@ class RunResetPassword implements RunCmd {
             Log.d(TAG, " RunResetPassword map is " + map.keySet());
             // This uses the 'moblieNum' key spelling. There is no try block, so a missing key
             // throws out of run.
-            String moblieNum = map.get("moblieNum").toString();
+            String mobileNum = map.get("moblieNum").toString();
             String password = map.get("password").toString();
             String smsCode = map.get("smsCode").toString();
-            SNSWrapper.getInstance().resetPassword(moblieNum, password, smsCode);
+            SNSWrapper.getInstance().resetPassword(mobileNum, password, smsCode);
     }
 
 }

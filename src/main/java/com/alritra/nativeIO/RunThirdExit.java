@@ -9,7 +9,7 @@ class RunThirdExit implements RunCmd {
 
     @Override
     public void run(Map<String, Object> map) {
-            Log.d(TAG, " RunThirdExtend map is " + map.toString());
+            Log.d(TAG, " RunThirdExit map is " + map.toString());
             // There is no try block, so a missing sdkName throws out of run.
             String sdkName = map.get("sdkName").toString();
             SNSWrapper.getInstance().thirdExit(sdkName);

@@ -153,7 +153,7 @@ public class LoginApiImpl implements ILoginApi {
 
     @Override
     public void v2SendBindCode(String mobile, String type, final SDKCallBack.Base1 callBack) {
-        LoginNetMsgCenter.getInstance().v6sendBinbCode(mobile, type)
+        LoginNetMsgCenter.getInstance().v6sendBindCode(mobile, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Subscriber<JSONObject>() {

@@ -106,7 +106,7 @@ public class LoginNetMsgCenter {
         return post("user/bindmobile", "mobile", mobile, "userId", userId, "pwd", pwd);
     }
 
-    public Observable<JSONObject> v6sendBinbCode(String mobile, String type) {
+    public Observable<JSONObject> v6sendBindCode(String mobile, String type) {
         return post("sms/send", "phone", mobile, "whatFor", type);
     }
 

@@ -91,12 +91,12 @@ public class SNSWrapper {
         LoginApiImpl.getIns().v2GetVerifyCode(mobile, whatfor, userId, base1("GetVerifyCode"));
     }
 
-    public void resetPassword(String moblieNum, String password, String smsCode) {
-        LoginApiImpl.getIns().v2ResetPassword(moblieNum, password, smsCode, base1("ResetPassword"));
+    public void resetPassword(String mobileNum, String password, String smsCode) {
+        LoginApiImpl.getIns().v2ResetPassword(mobileNum, password, smsCode, base1("ResetPassword"));
     }
 
-    public void getBindCode(String moblieNum, String password, String userId) {
-        LoginApiImpl.getIns().v2GetBindCode(moblieNum, userId, password, base1("GetBindCode"));
+    public void getBindCode(String mobileNum, String password, String userId) {
+        LoginApiImpl.getIns().v2GetBindCode(mobileNum, userId, password, base1("GetBindCode"));
     }
 
     public void BindBySnsId(String userId, String passwd, String sdkName, HashMap<String, String> userData) {
