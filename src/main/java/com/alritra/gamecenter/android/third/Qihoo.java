@@ -42,7 +42,6 @@ public class Qihoo {
     private IDispatcherCallback mLoginCallback;
     private IDispatcherCallback mPayCallback = null;
     private String mPayType;
-    private String _access_token = null;
     private String _orderPlatformId = "";
     private String mQihooId;
     private String mAccessToken = null;
@@ -148,7 +147,7 @@ public class Qihoo {
                     }
                     mAccessToken = accessToken;
                     SDKSnsLogin.getIns().snsLogin("360token:" + mAccessToken,
-                            new com.alritra.gamesdk.api.SDKCallBack.Sns() {
+                            new SDKCallBack.Sns() {
                                 @Override
                                 public int callback(int code, String msg) {
                                     // Only code 0 updates mQihooId. Any other code leaves the

@@ -464,10 +464,9 @@ public class LoginApiImpl implements ILoginApi {
     @Override
     public void v2GetSnsInfo(String loginType, HashMap<String, String> extras, boolean ignoreLoginWhileSdkExist, SDKCallBack<SnsInfo> callback) {
         SDKLog.i("login begin");
-        GetSnsInfoImp tempGetInfo = new GetSnsInfoImp(loginType, extras, callback);
         // The hook collects SNS info for the callback instead of logging in. The failure message
         // sent on a false thirdLogin is the same as for a real login.
-        SDKSnsLogin.getIns().setSnsCallbackHook(tempGetInfo);
+        SDKSnsLogin.getIns().setSnsCallbackHook(new GetSnsInfoImp(loginType, extras, callback));
         if (!LoginManager.getInstance().thirdLogin(SDKWrapper.getInstance().getContext(), loginType, extras, ignoreLoginWhileSdkExist)) {
             LoginManager.getInstance().loginFailed("拉起三方授权失败，登录方式不合法");
         }
@@ -607,13 +606,9 @@ public class LoginApiImpl implements ILoginApi {
         } catch (Throwable e) {
             result.put("snsInfo", null);
         }
-        // The parse failure is rethrown on purpose, so an entry with a non-numeric id is never
-        // reported with only part of its fields.
-        try {
-            result.put("userId", Integer.parseInt(userId));
-        } catch (Throwable e) {
-            throw e;
-        }
+        // A non-numeric id throws on purpose, so such an entry is never reported with only part
+        // of its fields.
+        result.put("userId", Integer.parseInt(userId));
         try {
             String name = obj.optString("name");
             result.put("userName", name);
